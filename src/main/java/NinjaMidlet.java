@@ -1,0 +1,55 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Top-level MIDlet; keeps itself in the static instance so other classes can reach quit() and the
+ * vibrate helpers.
+ */
+public final class NinjaMidlet extends MIDlet {
+
+    static NinjaMidlet instance;
+    BikeGameCanvas menu;
+    private Display display;
+
+    public NinjaMidlet() {
+        instance = this;
+        new Random();
+    }
+
+    public final void pauseApp() {
+    }
+
+    public final void destroyApp(boolean unconditional) {
+    }
+
+    public final void quit() {
+        notifyDestroyed();
+    }
+
+	/**
+	 * Vibrates for 300 ms, and only while the vibrate option is on.
+	 */
+	public final void vibrateLong() {
+		if (menu.menu.vibrateOn) {
+			display.vibrate(300);
+		}
+	}
+
+	public final void vibrateShort() {
+		if (menu.menu.vibrateOn) {
+			display.vibrate(40);
+		}
+	}
+
+	public final void startApp() {
+        // startApp runs again after every pause; the canvas is built only once, so game state
+        // survives a resume.
+        if (menu == null) {
+            menu = new BikeGameCanvas(instance);
+        }
+        display = Display.getDisplay(instance);
+        display.setCurrent(menu);
+    }
+}
