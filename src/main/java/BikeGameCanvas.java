@@ -1746,6 +1746,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void refresh() {
+		repaint();
 	}
 
 	public final void requestPlatformUrl() {
@@ -2596,7 +2597,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 							paramGraphics.setColor(16777215);
 							paramGraphics.fillRect(0, 0, localMenuScreen.screenWidth,
 									localMenuScreen.screenHeight);
-							paramGraphics.drawImage(localMenuScreen.splashImage,
+							paramGraphics.drawImage(localMenuScreen.logo,
 									localMenuScreen.screenWidth >> 1,
 									localMenuScreen.screenHeight >> 1, 3);
 							return;
@@ -2605,10 +2606,10 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 						return;
 					case 1:
 						paramGraphics.drawImage(localMenuScreen.background, 0, 0, 20);
-						paramGraphics.drawImage(localMenuScreen.footerImage,
-								120 - (localMenuScreen.footerImage.getWidth() >> 1),
+						paramGraphics.drawImage(localMenuScreen.gameLogo,
+								120 - (localMenuScreen.gameLogo.getWidth() >> 1),
 								localMenuScreen.screenHeight
-										- localMenuScreen.footerImage.getHeight(), 20);
+										- localMenuScreen.gameLogo.getHeight(), 20);
 						switch (localMenuScreen.selection) {
 						case 0:
 							if (localMenuScreen.submenu)
@@ -2725,7 +2726,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 								localMenuScreen.helpPanel.posY + 8,
 								localMenuScreen.helpPanel.width,
 								localMenuScreen.helpPanel.height);
-						TextWrapper.drawWrapped(localMenuScreen.helpPanel.text,
+						TextWrapper.drawWrapped(localMenuScreen.helpPanel.label,
 								paramGraphics, localMenuScreen.helpPanel.posX,
 								localMenuScreen.helpPanel.posY + 8,
 								localMenuScreen.helpPanel.width, 3);
@@ -2788,20 +2789,20 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 						}
 						for (int i = 0; i < 10; i++) {
 							if (i < 3) {
-								localMenuScreen.labelPainter.drawLabel("" + (i + 1),
+								localMenuScreen.digitPainter.drawSmall("" + (i + 1),
 										paramGraphics, 25 + i * 70 + 16, 60);
 							} else if (i >= 3 && i < 6) {
-								localMenuScreen.labelPainter.drawLabel("" + (i + 1),
+								localMenuScreen.digitPainter.drawSmall("" + (i + 1),
 										paramGraphics, 25 + (i - 3) * 70 + 16, 120);
 							} else if (i >= 6 && i < 9) {
-								localMenuScreen.labelPainter.drawLabel("" + (i + 1),
+								localMenuScreen.digitPainter.drawSmall("" + (i + 1),
 										paramGraphics, 25 + (i - 6) * 70 + 16, 180);
 							} else if (i == 9) {
 								if (i == 9) {
-									localMenuScreen.labelPainter.drawLabel("" + (i + 1),
+									localMenuScreen.digitPainter.drawSmall("" + (i + 1),
 											paramGraphics, 25 + (i - 9) * 70 + 7, 240);
 								} else {
-									localMenuScreen.labelPainter.drawLabel("" + (i + 1),
+									localMenuScreen.digitPainter.drawSmall("" + (i + 1),
 											paramGraphics, 25 + (i - 9) * 70 + 16, 240);
 								}
 							}

@@ -303,7 +303,7 @@ public final class MenuScreen {
             }
 
             case 6: {
-                midlet.handleExtraSelection();
+                midlet.requestPlatformUrl();
                 break;
             }
 
