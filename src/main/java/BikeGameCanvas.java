@@ -1774,9 +1774,12 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 		while (localThread == gameThread) {
 			frameStart = System.currentTimeMillis();
 			try {
-				// Frames are processed only while NinjaMidlet.instance.menu is shown.
-				if (!NinjaMidlet.instance.menu.isShown())
+				// Frames are processed only while NinjaMidlet.instance.menu is shown; while it is
+				// hidden the thread waits a frame and looks again.
+				if (!NinjaMidlet.instance.menu.isShown()) {
+					Thread.sleep(70L);
 					continue;
+				}
 				frameCount++;
 				tickCounter++;
 				// tickCounter restarts at 1 every 500 ticks.
