@@ -1837,8 +1837,10 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 4:
+					// After the last level (level 11) there is no next, so the highlight stays on
+					// replay as after a crash.
 					if (inputCommand == Canvas.KEY_NUM2) {
-						if (levelComplete) {
+						if (levelComplete || level > 10) {
 							if (menuSelection > 0) {
 								menuSelection--;
 							} else {
@@ -1852,7 +1854,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 							}
 						}
 					} else if (inputCommand == Canvas.KEY_NUM8) {
-						if (levelComplete) {
+						if (levelComplete || level > 10) {
 							if (menuSelection < 0) {
 								menuSelection++;
 							} else {
@@ -3200,9 +3202,8 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 					menuSelection = 0;
 				else if (nextButton.press(x, y) && !levelComplete && level <= 10)
 					menuSelection = 1;
-				else if (!homeButton.press(x, y) && ((Button) null).press(x, y)) {
-					menuSelection = 2;
-				}
+				else
+					homeButton.press(x, y);
 			}
 			break;
 		}
@@ -3332,8 +3333,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 					setGameState(5);
 				} else if (homeButton.release(x, y)) {
 					resumeGame();
-				} else if (((Button) null).release(x, y))
-					requestPlatformUrl();
+				}
 			}
 			break;
 		// In the start prompt any release starts riding.

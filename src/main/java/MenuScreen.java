@@ -123,9 +123,10 @@ public final class MenuScreen {
     }
 
     public final void layoutMenu() {
-        // Images and buttons are loaded on the first layout only; later calls just reposition.
-        // This also swaps the splash background for the menu one.
-        if (continueButton == null) {
+        // Images are loaded on the first layout and again whenever riding has dropped the
+        // background; buttons on the first layout only. This also swaps the splash background for
+        // the menu one.
+        if (continueButton == null || background == null) {
             try {
                 /* Load the menu background image */
                 background = Image.createImage("/res/menu/menubg.jpg");
@@ -251,7 +252,7 @@ public final class MenuScreen {
             case 8: {
                 /* Level selection */
                 levelIndex = 0;
-                midlet.selectedLevel = midlet.bestLevel;
+                midlet.selectedLevel = Math.min(midlet.bestLevel, 10);
 
                 levelButtons = new Button[midlet.selectedLevel];
 
@@ -404,13 +405,13 @@ public final class MenuScreen {
                 }
 
                 case 8: {
-                    // Key 8 jumps to the first cell of the next row of three while enough levels
-                    // are unlocked.
-                    if (levelIndex < 3 && midlet.selectedLevel >= 3) {
+                    // Key 8 jumps to the first cell of the next row of three when that cell is
+                    // unlocked.
+                    if (levelIndex < 3 && midlet.selectedLevel > 3) {
                         levelIndex = 3;
-                    } else if (levelIndex < 6 && midlet.selectedLevel >= 6) {
+                    } else if (levelIndex < 6 && midlet.selectedLevel > 6) {
                         levelIndex = 6;
-                    } else if (levelIndex < 9 && midlet.selectedLevel >= 9) {
+                    } else if (levelIndex < 9 && midlet.selectedLevel > 9) {
                         levelIndex = 9;
                     }
 
