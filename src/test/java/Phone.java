@@ -1,6 +1,9 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 
@@ -17,10 +20,16 @@ class Phone {
 
     static BikeGameCanvas canvas;
 
-    /** Starts the game on a 240 x 320 touch screen, or on the given screen size. */
-    static BikeGameCanvas start(String... size) throws Exception {
-        String w = size.length > 0 ? size[0] : "240", h = size.length > 0 ? size[1] : "320";
-        Headless.main(new String[] {"--resizableDevice", w, h, "--appclassloader", "system", "NinjaMidlet"});
+    /** Starts the game on a 240 x 320 touch screen, or with the given emulator options. */
+    static BikeGameCanvas start(String... options) throws Exception {
+        String[] args = {"--resizableDevice", "240", "320", "--appclassloader", "system", "NinjaMidlet"};
+        if (options.length > 0) {
+            String[] all = new String[options.length + 3];
+            System.arraycopy(options, 0, all, 0, options.length);
+            System.arraycopy(args, 3, all, options.length, 3);
+            args = all;
+        }
+        Headless.main(args);
         await("the canvas", () -> NinjaMidlet.instance != null && NinjaMidlet.instance.menu != null
                 && NinjaMidlet.instance.menu.isShown());
         return canvas = NinjaMidlet.instance.menu;
@@ -36,10 +45,34 @@ class Phone {
         }
     }
 
-    /** Waits for the main menu after the splash. */
+    /** Waits for the main menu, after the splash or a screen change. */
     static MenuScreen menu() throws Exception {
-        await("the main menu", () -> canvas.menu.state == 1 && (Integer) get(canvas, "state") == 0);
+        await("the main menu", () -> canvas.menu.state == 1 && state() == 0);
         return canvas.menu;
+    }
+
+    /** From the main menu: Play, 5 on the highlighted level, then 5 on the start prompt. */
+    static void ride() throws Exception {
+        pressUntil(Canvas.KEY_NUM5, "level select", () -> canvas.menu.state == 8);
+        pressUntil(Canvas.KEY_NUM5, "the start prompt", () -> state() == 5);
+        pressUntil(Canvas.KEY_NUM5, "riding", () -> state() == 1);
+    }
+
+    /** Presses a key until the check holds: a press right after a screen change can be missed. */
+    static void pressUntil(int key, String what, Check check) throws Exception {
+        await(what, () -> {
+            if (!check.ok()) {
+                press(key);
+            }
+            return check.ok();
+        });
+    }
+
+    /** Holds a key until the check holds, then releases it. */
+    static void hold(int key, String what, Check check) throws Exception {
+        canvas.keyPressed(key);
+        await(what, check);
+        canvas.keyReleased(key);
     }
 
     static void press(int key) throws Exception {
@@ -68,16 +101,54 @@ class Phone {
         f.set(o, value);
     }
 
-    static int state() throws Exception {
-        return (Integer) get(canvas, "state");
+    static int getInt(String name) throws Exception {
+        return (Integer) get(canvas, name);
     }
 
-    /** Paints the canvas into an image and returns the colour at (x, y), alpha dropped. */
-    static int pixel(int x, int y) {
-        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+    static int state() throws Exception {
+        return getInt("state");
+    }
+
+    static Object call(Object o, String name, Class<?>[] types, Object... args) throws Exception {
+        Method m = BikeGameCanvas.class.getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(o, args);
+    }
+
+    /** Record 1 of a record store. */
+    static byte[] record(String name) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        try {
+            return store.getRecord(1);
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    static void writeRecord(String name, byte[] data) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        if (store.getNumRecords() > 0) {
+            store.setRecord(1, data, 0, data.length);
+        } else {
+            store.addRecord(data, 0, data.length);
+        }
+        store.closeRecordStore();
+    }
+
+    /** Paints the canvas into an image and returns its pixels, alpha dropped. */
+    static int[] screen() {
+        int w = canvas.getWidth(), h = canvas.getHeight();
+        Image image = Image.createImage(w, h);
         canvas.paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xffffff;
+        }
+        return rgb;
+    }
+
+    static int pixel(int x, int y) {
+        return screen()[y * canvas.getWidth() + x];
     }
 }

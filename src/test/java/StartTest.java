@@ -9,15 +9,15 @@ public class StartTest {
     @Test
     public void splashGivesWayToTheMainMenu() throws Exception {
         BikeGameCanvas canvas = Phone.start();
-        boolean white = false, splash = false;
-        while (canvas.menu.state == 0) {
+        boolean[] seen = new boolean[2];
+        Phone.await("the end of the splash", () -> {
             int corner = Phone.pixel(2, 2);
-            white |= corner == 0xffffff && Phone.pixel(120, 160) == 0xc0c0c0;
-            splash |= corner == 0x404160;
-            Thread.sleep(50);
-        }
-        assertTrue("white splash with the logo", white);
-        assertTrue("splash background", splash);
+            seen[0] |= corner == 0xffffff && Phone.pixel(120, 160) == 0xc0c0c0;
+            seen[1] |= corner == 0x404160;
+            return canvas.menu.state != 0;
+        });
+        assertTrue("white splash with the logo", seen[0]);
+        assertTrue("splash background", seen[1]);
         MenuScreen menu = Phone.menu();
         assertEquals(1, menu.selection);
         assertEquals(70, menu.playButton.posX);
