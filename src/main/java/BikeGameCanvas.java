@@ -1465,6 +1465,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 					&& menu.soundOn == true) {
 				musicPlayer.stop();
 				musicPlayer.deallocate();
+				musicPlayer.close();
 				musicPlayer = null;
 			}
 		} catch (Exception e) {
@@ -2326,7 +2327,10 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 												- 16);
 						break;
 					case 2:
-						(localBikeGameCanvas5 = this).riderFrame += 1;
+						// Holds at the last frame until paint has shown it, so a skipped repaint
+						// cannot run past the three rider frames.
+						if ((localBikeGameCanvas5 = this).riderFrame < 2)
+							localBikeGameCanvas5.riderFrame += 1;
 						localBikeGameCanvas5.flyRiderSprites[localBikeGameCanvas5.riderFrame]
 								.setPosition(
 										localBikeGameCanvas5.bikeX
@@ -3182,8 +3186,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 1:
-			// Gas and tilt stay active from press until a release that lands on the same button;
-			// they are cleared only by such a release.
+			// Gas and tilt stay active from press until the finger lifts, on the button or off it.
 			if (!exitButton.press(x, y)) {
 				pointerX = x;
 				pointerY = y;
@@ -3314,6 +3317,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 				tiltLeftHeld = false;
 			else if (this.rightTiltButton.release(x, y))
 				tiltRightHeld = false;
+			gasHeld = tiltLeftHeld = tiltRightHeld = false;
 			break;
 		case 4:
 			if (scoreAnimTicks > 15) {

@@ -73,10 +73,11 @@ public final class TextWrapper
                 end = text.length();
             }
             // A line feed inside the candidate forces a break there; if even that part is too
-            // wide, the line falls back to the last fitting space.
+            // wide, the line falls back to the last fitting space, or with none the word is cut
+            // as below.
             lf = text.substring(x, end).indexOf('\n');
             sp = text.substring(x, end).indexOf(' ');
-            if(lf != -1) {
+            if(lf != -1 && (nff > x || font.substringWidth(text, x, lf) <= w)) {
                 end = x + lf;
                 if(font.substringWidth(text, x, end - x) > w) {
                     end = nff;

@@ -128,6 +128,9 @@ public class RulesTest {
         assertEquals(java.util.Arrays.asList("aa", "bb cc"), wrap("aa\nbb cc", 200, Graphics.LEFT | Graphics.TOP).text);
         assertEquals("a word wider than the line is cut", "abcd",
                 wrap("abcdefgh", font.stringWidth("abcde"), Graphics.LEFT | Graphics.TOP).text.get(0));
+        assertEquals("a first word wider than the line before a line feed is cut too",
+                java.util.Arrays.asList("abcd", "efgh", "ij"),
+                wrap("abcdefgh\nij", font.stringWidth("abcde"), Graphics.LEFT | Graphics.TOP).text);
         Lines centred = wrap("aaa", 200, Graphics.HCENTER | Graphics.VCENTER);
         assertEquals(5 + ((200 - font.stringWidth("aaa")) >> 1), (int) centred.x.get(0));
         assertTrue(wrap("", 200, Graphics.LEFT | Graphics.TOP).text.isEmpty());
