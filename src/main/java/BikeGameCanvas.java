@@ -1775,9 +1775,9 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 		while (localThread == gameThread) {
 			frameStart = System.currentTimeMillis();
 			try {
-				// Frames are processed only while NinjaMidlet.instance.menu is shown; while it is
+				// Frames are processed only while NinjaMidlet.instance.canvas is shown; while it is
 				// hidden the thread waits a frame and looks again.
-				if (!NinjaMidlet.instance.menu.isShown()) {
+				if (!NinjaMidlet.instance.canvas.isShown()) {
 					Thread.sleep(70L);
 					continue;
 				}
@@ -1912,7 +1912,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 					switch ((localMenuScreen = menu).state) {
 					case 0:
 						// The splash moves on after 60 frames, about 4.2 s.
-						if (localMenuScreen.midlet.frameCount > 60) {
+						if (localMenuScreen.canvas.frameCount > 60) {
 							localMenuScreen.background = null;
 							localMenuScreen.setState(1);
 						}
@@ -2030,14 +2030,14 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 								if (localBikeGameCanvas2.onTrack) {
 									localBikeGameCanvas2.segmentProgress += localBikeGameCanvas2.throttle;
 									// Position is the segment start plus progress along the
-									// segment. cosine(90 - a) supplies cos(a) for x and cosine(a)
+									// segment. sine(90 - a) supplies cos(a) for x and sine(a)
 									// supplies sin(a) for y, both scaled by 16384. Example: 172
 									// along the 346 degree ramp moves x by 172 * 15826 >> 14 = 166
 									// and y by 172 * -3964 >> 14 = -42.
 									localBikeGameCanvas2.bikeX = (localBikeGameCanvas2.trackX[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex] + (localBikeGameCanvas2.segmentProgress
-											* cosine(90 - localBikeGameCanvas2.segmentAngle) >> 14));
+											* sine(90 - localBikeGameCanvas2.segmentAngle) >> 14));
 									localBikeGameCanvas2.bikeY = (localBikeGameCanvas2.trackY[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex] + (localBikeGameCanvas2.segmentProgress
-											* cosine(localBikeGameCanvas2.segmentAngle) >> 14));
+											* sine(localBikeGameCanvas2.segmentAngle) >> 14));
 								}
 							}
 						} else if (localBikeGameCanvas1.brakeAmount > 0) {
@@ -2055,9 +2055,9 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 								// the previous segment.
 								localBikeGameCanvas3.segmentProgress -= localBikeGameCanvas3.brakeAmount;
 								localBikeGameCanvas3.bikeX = (localBikeGameCanvas3.trackX[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex] + (localBikeGameCanvas3.segmentProgress
-										* cosine(90 - localBikeGameCanvas3.segmentAngle) >> 14));
+										* sine(90 - localBikeGameCanvas3.segmentAngle) >> 14));
 								localBikeGameCanvas3.bikeY = (localBikeGameCanvas3.trackY[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex] + (localBikeGameCanvas3.segmentProgress
-										* cosine(localBikeGameCanvas3.segmentAngle) >> 14));
+										* sine(localBikeGameCanvas3.segmentAngle) >> 14));
 								if (localBikeGameCanvas3.segmentProgress <= 0) {
 									// Rolling off the start of a piece is also a take-off, with
 									// the same 6-frame delay before any landing.
@@ -2222,9 +2222,9 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 													localBikeGameCanvas1.bikeY,
 													localBikeGameCanvas1.segmentAngle);
 											localBikeGameCanvas1.bikeX = (localBikeGameCanvas1.trackX[localBikeGameCanvas1.trackIndex][localBikeGameCanvas1.segmentIndex] + (localBikeGameCanvas1.segmentProgress
-													* cosine(90 - localBikeGameCanvas1.segmentAngle) >> 14));
+													* sine(90 - localBikeGameCanvas1.segmentAngle) >> 14));
 											localBikeGameCanvas1.bikeY = (localBikeGameCanvas1.trackY[localBikeGameCanvas1.trackIndex][localBikeGameCanvas1.segmentIndex] + (localBikeGameCanvas1.segmentProgress
-													* cosine(localBikeGameCanvas1.segmentAngle) >> 14));
+													* sine(localBikeGameCanvas1.segmentAngle) >> 14));
 											localBikeGameCanvas1.midlet
 													.vibrateShort();
 											// setPose(0) judges the landing against flyFrame and
@@ -2602,7 +2602,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 					paramGraphics.setFont(localMenuScreen.font);
 					switch (localMenuScreen.state) {
 					case 0:
-						if (localMenuScreen.midlet.frameCount < 40) {
+						if (localMenuScreen.canvas.frameCount < 40) {
 							paramGraphics.setColor(16777215);
 							paramGraphics.fillRect(0, 0, localMenuScreen.screenWidth,
 									localMenuScreen.screenHeight);
@@ -2756,7 +2756,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 						// Example: level 5 (i = 4) sits at (95,105).
 						for (int i = 0; i < 10; i++) {
 							if (i < 3) {
-								if (i < localMenuScreen.midlet.selectedLevel) {
+								if (i < localMenuScreen.canvas.selectedLevel) {
 									localMenuScreen.levelButtons[i].setPosition(25 + i * 70, 45);
 									localMenuScreen.levelButtons[i].paint(paramGraphics);
 								} else {
@@ -2764,7 +2764,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 											25 + i * 70, 45, 20);
 								}
 							} else if (i >= 3 && i < 6) {
-								if (i < localMenuScreen.midlet.selectedLevel) {
+								if (i < localMenuScreen.canvas.selectedLevel) {
 									localMenuScreen.levelButtons[i].setPosition(25 + (i - 3) * 70, 105);
 									localMenuScreen.levelButtons[i].paint(paramGraphics);
 								} else {
@@ -2772,7 +2772,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 											25 + (i - 3) * 70, 105, 20);
 								}
 							} else if (i >= 6 && i < 9) {
-								if (i < localMenuScreen.midlet.selectedLevel) {
+								if (i < localMenuScreen.canvas.selectedLevel) {
 									localMenuScreen.levelButtons[i].setPosition(25 + (i - 6) * 70, 165);
 									localMenuScreen.levelButtons[i].paint(paramGraphics);
 								} else {
@@ -2780,7 +2780,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 											25 + (i - 6) * 70, 165, 20);
 								}
 							} else if (i == 9) {
-								if (i < localMenuScreen.midlet.selectedLevel) {
+								if (i < localMenuScreen.canvas.selectedLevel) {
 									localMenuScreen.levelButtons[i].setPosition(25 + (i - 9) * 70, 225);
 									localMenuScreen.levelButtons[i].paint(paramGraphics);
 								} else {
@@ -3168,13 +3168,13 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 				if (!localMenuScreen.homeButton.press(x, y)) {
 					for (int i = 0; i < 10; i++) {
 						if (i < 5) {
-							if (i < localMenuScreen.midlet.selectedLevel
+							if (i < localMenuScreen.canvas.selectedLevel
 									&& localMenuScreen.levelButtons[i].press(x,
 											y) == true) {
 								localMenuScreen.levelIndex = i;
 							}
 						} else {
-							if (i < localMenuScreen.midlet.selectedLevel
+							if (i < localMenuScreen.canvas.selectedLevel
 									&& localMenuScreen.levelButtons[i].press(x,
 											y) == true) {
 								localMenuScreen.levelIndex = i;
@@ -3222,7 +3222,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 				boolean bool;
 				// Exit quits straight away on release.
 				if (bool = localMenuScreen.exitButton.release(x, y)) {
-					localMenuScreen.midlet.midlet.quit();
+					localMenuScreen.canvas.midlet.quit();
 					break;
 				}
 				if (localMenuScreen.submenu
@@ -3290,17 +3290,17 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 				else {
 					for (int i = 0; i < 10; i++)
 						if (i < 5) {
-							if (i < localMenuScreen.midlet.selectedLevel)
+							if (i < localMenuScreen.canvas.selectedLevel)
 								if (localMenuScreen.levelButtons[i].release(x, y)) {
 									// Starts level i + 1 through selection 7.
-									localMenuScreen.midlet.level = (i + 1);
+									localMenuScreen.canvas.level = (i + 1);
 									localMenuScreen.selection = 7;
 									localMenuScreen.activateSelection();
 								}
-						} else if ((i < localMenuScreen.midlet.selectedLevel)
+						} else if ((i < localMenuScreen.canvas.selectedLevel)
 								&& (localMenuScreen.levelButtons[i]
 										.release(x, y))) {
-							localMenuScreen.midlet.level = (i + 1);
+							localMenuScreen.canvas.level = (i + 1);
 							localMenuScreen.selection = 7;
 							localMenuScreen.activateSelection();
 						}
@@ -3371,10 +3371,10 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Returns the sine of paramInt degrees, scaled by 16384, for any int angle. Callers get cos(a)
-	 * by passing 90 - a. Example: cosine(30) = 8192 (0.5), cosine(90 - 30) = 14189 (about 0.866),
-	 * cosine(200) = -sineTable[20] = -5604.
+	 * by passing 90 - a. Example: sine(30) = 8192 (0.5), sine(90 - 30) = 14189 (about 0.866),
+	 * sine(200) = -sineTable[20] = -5604.
 	 */
-	private static int cosine(int paramInt) {
+	private static int sine(int paramInt) {
 		int i = 1;
 		// Folds the angle into 0..360. A negative angle such as -256 becomes 104; 360 itself stays
 		// 360 and reads sineTable[0] through the last branch.
@@ -3398,9 +3398,9 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Length of the segment from (paramInt1,paramInt2) to (paramInt3,paramInt4) at angle
-	 * paramInt5, in the same pixel units that segmentProgress counts, so progress * cosine(...) >>
+	 * paramInt5, in the same pixel units that segmentProgress counts, so progress * sine(...) >>
 	 * 14 gives back the x and y offsets. Example: the level 1 ramp from (523,303) to (690,264) has
-	 * angle 346; dx 167 << 14 divided by cosine(-256) = 15826 gives 172, close to the true length
+	 * angle 346; dx 167 << 14 divided by sine(-256) = 15826 gives 172, close to the true length
 	 * of about 171.5.
 	 */
 	private static int computeStepLength(int paramInt1, int paramInt2,
@@ -3413,9 +3413,9 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 		// shifted.
 		if ((quadrant = (paramInt5 + 45) % 360 / 90) != 0 && quadrant != 2)
 			return Math.abs((paramInt4 - paramInt2 << 14)
-					/ (cosine(paramInt5) == 0 ? 1 : cosine(paramInt5)));
+					/ (sine(paramInt5) == 0 ? 1 : sine(paramInt5)));
 		return Math.abs((paramInt3 - paramInt1 << 14)
-				/ (cosine(90 - paramInt5) == 0 ? 1 : cosine(90 - paramInt5)));
+				/ (sine(90 - paramInt5) == 0 ? 1 : sine(90 - paramInt5)));
 	}
 
 	/**

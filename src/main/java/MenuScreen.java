@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
  */
 public final class MenuScreen {
 
-    BikeGameCanvas midlet;
+    BikeGameCanvas canvas;
     DigitPainter digitPainter;
     int state;
     int screenWidth;
@@ -57,12 +57,12 @@ public final class MenuScreen {
 
     private RecordStore settingsStore;
 
-    public MenuScreen(BikeGameCanvas midlet, DigitPainter digitPainter) {
-        this.midlet = midlet;
+    public MenuScreen(BikeGameCanvas canvas, DigitPainter digitPainter) {
+        this.canvas = canvas;
         this.digitPainter = digitPainter;
 
-        screenWidth = midlet.screenWidth;
-        screenHeight = midlet.screenHeight;
+        screenWidth = canvas.screenWidth;
+        screenHeight = canvas.screenHeight;
 
         // Record 1 holds two booleans, sound then vibrate; reading and writing must keep that
         // order.
@@ -186,7 +186,7 @@ public final class MenuScreen {
         }
 
         state = 1;
-        midlet.refresh();
+        canvas.refresh();
     }
 
     /**
@@ -216,7 +216,7 @@ public final class MenuScreen {
                     helpPanel.labelX = helpPanel.posX;
                     helpPanel.labelY = helpPanel.posY;
 
-                    if (midlet.hasPointerEvents()) {
+                    if (canvas.hasPointerEvents()) {
                         helpPanel.label = "Press and hold the accelerate button to speed up your "
                                 + "bike and release the button whenever you want to slow down.\n\n"
                                 + "On the air use the left/ right button for a crash-free landing.";
@@ -244,19 +244,19 @@ public final class MenuScreen {
             case 7: {
                 /* Start the game */
                 submenu = true;
-                midlet.setGameState(5);
-                midlet.prepareStartScreen();
+                canvas.setGameState(5);
+                canvas.prepareStartScreen();
                 break;
             }
 
             case 8: {
                 /* Level selection */
                 levelIndex = 0;
-                midlet.selectedLevel = Math.min(midlet.bestLevel, 10);
+                canvas.selectedLevel = Math.min(canvas.bestLevel, 10);
 
-                levelButtons = new Button[midlet.selectedLevel];
+                levelButtons = new Button[canvas.selectedLevel];
 
-                for (int j = 0; j < midlet.selectedLevel; j++) {
+                for (int j = 0; j < canvas.selectedLevel; j++) {
                     levelButtons[j] = new Button(0, 0, "/res/menu/level0.png", "/res/menu/level1.png");
                 }
                 break;
@@ -264,7 +264,7 @@ public final class MenuScreen {
         }
 
         state = i;
-        midlet.refresh();
+        canvas.refresh();
     }
 
     /**
@@ -274,7 +274,7 @@ public final class MenuScreen {
     void activateSelection() {
         switch (selection) {
             case 0: {
-                midlet.prepareContinuePrompt();
+                canvas.prepareContinuePrompt();
                 break;
             }
 
@@ -299,12 +299,12 @@ public final class MenuScreen {
             }
 
             case 5: {
-                midlet.midlet.quit();
+                canvas.midlet.quit();
                 break;
             }
 
             case 6: {
-                midlet.requestPlatformUrl();
+                canvas.requestPlatformUrl();
                 break;
             }
 
@@ -321,9 +321,9 @@ public final class MenuScreen {
 
     public final void handleKey(int key) {
         // Star or pause only consumes the input.
-        if (key == midlet.pauseCommand || key == Canvas.KEY_STAR) {
-            midlet.inputCommand = 0;
-        } else if (key == midlet.resumeCommand || key == Canvas.KEY_POUND) {
+        if (key == canvas.pauseCommand || key == Canvas.KEY_STAR) {
+            canvas.inputCommand = 0;
+        } else if (key == canvas.resumeCommand || key == Canvas.KEY_POUND) {
             switch (state) {
                 case 2:
                 case 3:
@@ -394,7 +394,7 @@ public final class MenuScreen {
                 }
             }
 
-            midlet.inputCommand = 0;
+            canvas.inputCommand = 0;
         } else if (key == Canvas.KEY_NUM8) {
             switch (state) {
                 case 4: {
@@ -407,11 +407,11 @@ public final class MenuScreen {
                 case 8: {
                     // Key 8 jumps to the first cell of the next row of three when that cell is
                     // unlocked.
-                    if (levelIndex < 3 && midlet.selectedLevel > 3) {
+                    if (levelIndex < 3 && canvas.selectedLevel > 3) {
                         levelIndex = 3;
-                    } else if (levelIndex < 6 && midlet.selectedLevel > 6) {
+                    } else if (levelIndex < 6 && canvas.selectedLevel > 6) {
                         levelIndex = 6;
-                    } else if (levelIndex < 9 && midlet.selectedLevel > 9) {
+                    } else if (levelIndex < 9 && canvas.selectedLevel > 9) {
                         levelIndex = 9;
                     }
 
@@ -455,7 +455,7 @@ public final class MenuScreen {
                 case 8: {
                     // The level number is 1-based; selection 7 makes activateSelection start the
                     // game.
-                    midlet.level = levelIndex + 1;
+                    canvas.level = levelIndex + 1;
                     selection = 7;
                     activateSelection();
                     break;
@@ -496,8 +496,8 @@ public final class MenuScreen {
                 case 8: {
                     levelIndex++;
                     // Key 6 stops at the last unlocked level.
-                    if (levelIndex >= midlet.selectedLevel - 1) {
-                        levelIndex = midlet.selectedLevel - 1;
+                    if (levelIndex >= canvas.selectedLevel - 1) {
+                        levelIndex = canvas.selectedLevel - 1;
                     }
 
                     break;
@@ -510,7 +510,7 @@ public final class MenuScreen {
         }
 
         // Every key press is consumed, whatever the state.
-        midlet.inputCommand = 0;
+        canvas.inputCommand = 0;
     }
 
     /**

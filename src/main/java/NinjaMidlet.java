@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 public final class NinjaMidlet extends MIDlet {
 
     static NinjaMidlet instance;
-    BikeGameCanvas menu;
+    BikeGameCanvas canvas;
     private Display display;
 
     public NinjaMidlet() {
@@ -32,13 +32,13 @@ public final class NinjaMidlet extends MIDlet {
 	 * Vibrates for 300 ms, and only while the vibrate option is on.
 	 */
 	public final void vibrateLong() {
-		if (menu.menu.vibrateOn) {
+		if (canvas.menu.vibrateOn) {
 			display.vibrate(300);
 		}
 	}
 
 	public final void vibrateShort() {
-		if (menu.menu.vibrateOn) {
+		if (canvas.menu.vibrateOn) {
 			display.vibrate(40);
 		}
 	}
@@ -46,10 +46,10 @@ public final class NinjaMidlet extends MIDlet {
 	public final void startApp() {
         // startApp runs again after every pause; the canvas is built only once, so game state
         // survives a resume.
-        if (menu == null) {
-            menu = new BikeGameCanvas(instance);
+        if (canvas == null) {
+            canvas = new BikeGameCanvas(instance);
         }
         display = Display.getDisplay(instance);
-        display.setCurrent(menu);
+        display.setCurrent(canvas);
     }
 }

@@ -30,9 +30,9 @@ class Phone {
             args = all;
         }
         Headless.main(args);
-        await("the canvas", () -> NinjaMidlet.instance != null && NinjaMidlet.instance.menu != null
-                && NinjaMidlet.instance.menu.isShown());
-        return canvas = NinjaMidlet.instance.menu;
+        await("the canvas", () -> NinjaMidlet.instance != null && NinjaMidlet.instance.canvas != null
+                && NinjaMidlet.instance.canvas.isShown());
+        return canvas = NinjaMidlet.instance.canvas;
     }
 
     static void await(String what, Check check) throws Exception {

@@ -31,7 +31,7 @@ public class RulesTest {
     }
 
     private static int sine(int degrees) throws Exception {
-        return (Integer) Phone.call(null, "cosine", INT, degrees);
+        return (Integer) Phone.call(null, "sine", INT, degrees);
     }
 
     @Test
