@@ -1970,170 +1970,165 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 						if (!onTrack)
 							if (--flyFrame <= 0)
 								flyFrame = 0;
-					BikeGameCanvas localBikeGameCanvas1 = this;
 					// On track, throttle moves the bike forward along the segment and brakeAmount
 					// moves it back. With neither and no key held, an uphill of 271..359 degrees
 					// starts a roll-back at brake 5, and a downhill of 11..89 starts coasting at
 					// throttle 3.
 					if (onTrack) {
-						if (localBikeGameCanvas1.throttle > 0) {
-							BikeGameCanvas localBikeGameCanvas2 = localBikeGameCanvas1;
+						if (throttle > 0) {
 							// segmentIndex is kept below segmentCount - 1 everywhere it is set, so
 							// this holds on every frame.
-							if (localBikeGameCanvas2.segmentIndex < localBikeGameCanvas2.segmentCount) {
-								if (localBikeGameCanvas2.segmentProgress >= localBikeGameCanvas2.segmentLength) {
+							if (segmentIndex < segmentCount) {
+								if (segmentProgress >= segmentLength) {
 									// Wraps to 0 after the last segment of the piece. With 4
 									// points the segments are 0..2, so 2 + 1 becomes 3 % 3 = 0.
 									// segmentCount here is the point count of the current piece,
 									// so index 0 after the wrap means the bike has run off the
 									// end.
-									localBikeGameCanvas2.segmentIndex = ((localBikeGameCanvas2.segmentIndex + 1) % (localBikeGameCanvas2.segmentCount - 1));
-									if (localBikeGameCanvas2.segmentIndex == 0) {
+									segmentIndex = ((segmentIndex + 1) % (segmentCount - 1));
+									if (segmentIndex == 0) {
 										// end of the track piece: the bike takes off
-										localBikeGameCanvas2.onTrack = false;
+										onTrack = false;
 										// Resetting frameCount holds off the landing search for 6
 										// frames, because it needs frameCount > 5. Without the
 										// reset the bike would lock straight back onto the piece
 										// it just left.
-										localBikeGameCanvas2.frameCount = 0;
-										localBikeGameCanvas2
-												.updateJumpState();
+										frameCount = 0;
+										updateJumpState();
 									} else {
 										// Snaps to the start point of the new segment before its
 										// angle and length are recomputed. Any overshoot past the
 										// old segment's end is dropped.
-										localBikeGameCanvas2.bikeX = localBikeGameCanvas2.trackX[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex];
-										localBikeGameCanvas2.bikeY = localBikeGameCanvas2.trackY[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex];
-										localBikeGameCanvas2.segmentAngle = computeAngle(
-												localBikeGameCanvas2.trackX[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex],
-												localBikeGameCanvas2.trackY[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex],
-												localBikeGameCanvas2.trackX[localBikeGameCanvas2.trackIndex][(localBikeGameCanvas2.segmentIndex + 1)],
-												localBikeGameCanvas2.trackY[localBikeGameCanvas2.trackIndex][(localBikeGameCanvas2.segmentIndex + 1)]);
-										localBikeGameCanvas2.segmentLength = computeStepLength(
-												localBikeGameCanvas2.trackX[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex],
-												localBikeGameCanvas2.trackY[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex],
-												localBikeGameCanvas2.trackX[localBikeGameCanvas2.trackIndex][(localBikeGameCanvas2.segmentIndex + 1)],
-												localBikeGameCanvas2.trackY[localBikeGameCanvas2.trackIndex][(localBikeGameCanvas2.segmentIndex + 1)],
-												localBikeGameCanvas2.segmentAngle);
-										localBikeGameCanvas2.segmentProgress = 0;
+										bikeX = trackX[trackIndex][segmentIndex];
+										bikeY = trackY[trackIndex][segmentIndex];
+										segmentAngle = computeAngle(
+												trackX[trackIndex][segmentIndex],
+												trackY[trackIndex][segmentIndex],
+												trackX[trackIndex][(segmentIndex + 1)],
+												trackY[trackIndex][(segmentIndex + 1)]);
+										segmentLength = computeStepLength(
+												trackX[trackIndex][segmentIndex],
+												trackY[trackIndex][segmentIndex],
+												trackX[trackIndex][(segmentIndex + 1)],
+												trackY[trackIndex][(segmentIndex + 1)],
+												segmentAngle);
+										segmentProgress = 0;
 									}
 								}
 								// With no key held on a downhill of 6..89 degrees, the bike coasts
 								// at throttle 5.
-								if (localBikeGameCanvas2.inputCommand == 0
-										&& localBikeGameCanvas2.segmentAngle > 5
-										&& localBikeGameCanvas2.segmentAngle < 90)
-									localBikeGameCanvas2.throttle = 5;
+								if (inputCommand == 0
+										&& segmentAngle > 5
+										&& segmentAngle < 90)
+									throttle = 5;
 								// onTrack may have been cleared above on this frame. Skipping the
 								// move leaves the bike at the take-off point for the airborne
 								// code.
-								if (localBikeGameCanvas2.onTrack) {
-									localBikeGameCanvas2.segmentProgress += localBikeGameCanvas2.throttle;
+								if (onTrack) {
+									segmentProgress += throttle;
 									// Position is the segment start plus progress along the
 									// segment. sine(90 - a) supplies cos(a) for x and sine(a)
 									// supplies sin(a) for y, both scaled by 16384. Example: 172
 									// along the 346 degree ramp moves x by 172 * 15826 >> 14 = 166
 									// and y by 172 * -3964 >> 14 = -42.
-									localBikeGameCanvas2.bikeX = (localBikeGameCanvas2.trackX[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex] + (localBikeGameCanvas2.segmentProgress
-											* sine(90 - localBikeGameCanvas2.segmentAngle) >> 14));
-									localBikeGameCanvas2.bikeY = (localBikeGameCanvas2.trackY[localBikeGameCanvas2.trackIndex][localBikeGameCanvas2.segmentIndex] + (localBikeGameCanvas2.segmentProgress
-											* sine(localBikeGameCanvas2.segmentAngle) >> 14));
+									bikeX = (trackX[trackIndex][segmentIndex] + (segmentProgress
+											* sine(90 - segmentAngle) >> 14));
+									bikeY = (trackY[trackIndex][segmentIndex] + (segmentProgress
+											* sine(segmentAngle) >> 14));
 								}
 							}
-						} else if (localBikeGameCanvas1.brakeAmount > 0) {
-							BikeGameCanvas localBikeGameCanvas3 = localBikeGameCanvas1;
-							if ((localBikeGameCanvas3.segmentIndex >= 0)
-									&& (localBikeGameCanvas3.segmentProgress > 0)) {
+						} else if (brakeAmount > 0) {
+							if ((segmentIndex >= 0)
+									&& (segmentProgress > 0)) {
 								// While rolling back uphill with no key held, brakeAmount is kept
 								// at 3.
-								if ((localBikeGameCanvas3.inputCommand == 0)
-										&& (localBikeGameCanvas3.segmentAngle > 270)
-										&& (localBikeGameCanvas3.segmentAngle < 360))
-									localBikeGameCanvas3.brakeAmount = 3;
+								if ((inputCommand == 0)
+										&& (segmentAngle > 270)
+										&& (segmentAngle < 360))
+									brakeAmount = 3;
 								// Moving backwards along the segment. At zero or below, the bike
 								// either leaves the piece (segment 0) or steps onto the far end of
 								// the previous segment.
-								localBikeGameCanvas3.segmentProgress -= localBikeGameCanvas3.brakeAmount;
-								localBikeGameCanvas3.bikeX = (localBikeGameCanvas3.trackX[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex] + (localBikeGameCanvas3.segmentProgress
-										* sine(90 - localBikeGameCanvas3.segmentAngle) >> 14));
-								localBikeGameCanvas3.bikeY = (localBikeGameCanvas3.trackY[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex] + (localBikeGameCanvas3.segmentProgress
-										* sine(localBikeGameCanvas3.segmentAngle) >> 14));
-								if (localBikeGameCanvas3.segmentProgress <= 0) {
+								segmentProgress -= brakeAmount;
+								bikeX = (trackX[trackIndex][segmentIndex] + (segmentProgress
+										* sine(90 - segmentAngle) >> 14));
+								bikeY = (trackY[trackIndex][segmentIndex] + (segmentProgress
+										* sine(segmentAngle) >> 14));
+								if (segmentProgress <= 0) {
 									// Rolling off the start of a piece is also a take-off, with
 									// the same 6-frame delay before any landing.
-									if (localBikeGameCanvas3.segmentIndex == 0) {
-										localBikeGameCanvas3.onTrack = false;
-										localBikeGameCanvas3.frameCount = 0;
-										localBikeGameCanvas3
-												.updateJumpState();
+									if (segmentIndex == 0) {
+										onTrack = false;
+										frameCount = 0;
+										updateJumpState();
 									} else {
-										localBikeGameCanvas3.segmentIndex -= 1;
-										if ((localBikeGameCanvas3.segmentIndex >= 0)) {
-											localBikeGameCanvas3.segmentAngle = computeAngle(
-													localBikeGameCanvas3.trackX[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex],
-													localBikeGameCanvas3.trackY[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex],
-													localBikeGameCanvas3.trackX[localBikeGameCanvas3.trackIndex][(localBikeGameCanvas3.segmentIndex + 1)],
-													localBikeGameCanvas3.trackY[localBikeGameCanvas3.trackIndex][(localBikeGameCanvas3.segmentIndex + 1)]);
-											localBikeGameCanvas3.segmentLength = computeStepLength(
-													localBikeGameCanvas3.trackX[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex],
-													localBikeGameCanvas3.trackY[localBikeGameCanvas3.trackIndex][localBikeGameCanvas3.segmentIndex],
-													localBikeGameCanvas3.trackX[localBikeGameCanvas3.trackIndex][(localBikeGameCanvas3.segmentIndex + 1)],
-													localBikeGameCanvas3.trackY[localBikeGameCanvas3.trackIndex][(localBikeGameCanvas3.segmentIndex + 1)],
-													localBikeGameCanvas3.segmentAngle);
+										segmentIndex -= 1;
+										if ((segmentIndex >= 0)) {
+											segmentAngle = computeAngle(
+													trackX[trackIndex][segmentIndex],
+													trackY[trackIndex][segmentIndex],
+													trackX[trackIndex][(segmentIndex + 1)],
+													trackY[trackIndex][(segmentIndex + 1)]);
+											segmentLength = computeStepLength(
+													trackX[trackIndex][segmentIndex],
+													trackY[trackIndex][segmentIndex],
+													trackX[trackIndex][(segmentIndex + 1)],
+													trackY[trackIndex][(segmentIndex + 1)],
+													segmentAngle);
 
 											// Puts the bike at the end of the previous segment,
 											// where it carries on rolling back.
-											localBikeGameCanvas3.segmentProgress = localBikeGameCanvas3.segmentLength;
-											localBikeGameCanvas3.bikeX = localBikeGameCanvas3.trackX[localBikeGameCanvas3.trackIndex][(localBikeGameCanvas3.segmentIndex + 1)];
-											localBikeGameCanvas3.bikeY = localBikeGameCanvas3.trackY[localBikeGameCanvas3.trackIndex][(localBikeGameCanvas3.segmentIndex + 1)];
+											segmentProgress = segmentLength;
+											bikeX = trackX[trackIndex][(segmentIndex + 1)];
+											bikeY = trackY[trackIndex][(segmentIndex + 1)];
 										} else {
-											localBikeGameCanvas3.segmentIndex = 0;
-											localBikeGameCanvas3.segmentProgress = 0;
+											segmentIndex = 0;
+											segmentProgress = 0;
 										}
 									}
 								}
 							}
-						} else if ((localBikeGameCanvas1.inputCommand == 0)
-								&& (localBikeGameCanvas1.segmentAngle > 270)
-								&& (localBikeGameCanvas1.segmentAngle < 360))
-							localBikeGameCanvas1.brakeAmount = 5;
-						else if ((localBikeGameCanvas1.inputCommand == 0)
-								&& (localBikeGameCanvas1.segmentAngle > 10)
-								&& (localBikeGameCanvas1.segmentAngle < 90))
-							localBikeGameCanvas1.throttle = 3;
+						} else if ((inputCommand == 0)
+								&& (segmentAngle > 270)
+								&& (segmentAngle < 360))
+							brakeAmount = 5;
+						else if ((inputCommand == 0)
+								&& (segmentAngle > 10)
+								&& (segmentAngle < 90))
+							throttle = 3;
 
 						// With no input, brake fades by 1 per frame first, and only then does
 						// throttle fade by 1 every third frame. Throttle 22 takes 66 frames, about
 						// 4.6 s, to reach 0.
-						if (localBikeGameCanvas1.inputCommand == 0) {
-							if (localBikeGameCanvas1.brakeAmount > 0)
-								localBikeGameCanvas1.brakeAmount -= 1;
-							else if ((localBikeGameCanvas1.throttle > 0)
-									&& (localBikeGameCanvas1.frameCount % 3 == 0))
-								localBikeGameCanvas1.throttle -= 1;
+						if (inputCommand == 0) {
+							if (brakeAmount > 0)
+								brakeAmount -= 1;
+							else if ((throttle > 0)
+									&& (frameCount % 3 == 0))
+								throttle -= 1;
 						}
 					} else {
 						// Landing search across every segment of every piece. It runs only once 6
 						// frames have passed since take-off.
-						if (localBikeGameCanvas1.frameCount > 5) {
-							for (int k = 0; k < localBikeGameCanvas1.trackX.length; k++)
-								for (int m = 0; m < localBikeGameCanvas1.trackX[k].length - 1; m++)
-									if (((localBikeGameCanvas1.bikeX + localBikeGameCanvas1.bikeWidth / 2 >= localBikeGameCanvas1.trackX[k][m]) && (localBikeGameCanvas1.bikeX
-											+ localBikeGameCanvas1.bikeWidth
-											/ 2 <= localBikeGameCanvas1.trackX[k][(m + 1)]))
-											|| (localBikeGameCanvas1.bikeX
-													+ localBikeGameCanvas1.bikeWidth
-													/ 2 >= localBikeGameCanvas1.trackX[k][(m + 1)])
-											&& (localBikeGameCanvas1.bikeX
-													+ localBikeGameCanvas1.bikeWidth
-													/ 2 <= localBikeGameCanvas1.trackX[k][m])) {
-										int startX = localBikeGameCanvas1.trackX[k][m];
-										int startY = localBikeGameCanvas1.trackY[k][m];
-										int endX = localBikeGameCanvas1.trackX[k][(m + 1)];
-										int endY = localBikeGameCanvas1.trackY[k][(m + 1)];
-										int pointX = localBikeGameCanvas1.bikeX
-												+ localBikeGameCanvas1.bikeWidth / 2;
-										int pointY = localBikeGameCanvas1.bikeY;
+						if (frameCount > 5) {
+							for (int k = 0; k < trackX.length; k++)
+								for (int m = 0; m < trackX[k].length - 1; m++)
+									if (((bikeX + bikeWidth / 2 >= trackX[k][m]) && (bikeX
+											+ bikeWidth
+											/ 2 <= trackX[k][(m + 1)]))
+											|| (bikeX
+													+ bikeWidth
+													/ 2 >= trackX[k][(m + 1)])
+											&& (bikeX
+													+ bikeWidth
+													/ 2 <= trackX[k][m])) {
+										int startX = trackX[k][m];
+										int startY = trackY[k][m];
+										int endX = trackX[k][(m + 1)];
+										int endY = trackY[k][(m + 1)];
+										int pointX = bikeX
+												+ bikeWidth / 2;
+										int pointY = bikeY;
 										int nearestX = startX;
 										int nearestY = startY;
 
@@ -2190,46 +2185,45 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 										// sum of 10 and a root of 3, so it locks.
 										if (Math.abs(distance) <= 10) {
 											System.out.println("LOCKED ON TRACK!");
-											localBikeGameCanvas1.onTrack = true;
-											localBikeGameCanvas1.riseSpeed = 0;
-											localBikeGameCanvas1.fallSpeed = 0;
-											localBikeGameCanvas1.inputCommand = 0;
+											onTrack = true;
+											riseSpeed = 0;
+											fallSpeed = 0;
+											inputCommand = 0;
 											// segmentCount switches to the point count of the
 											// landed piece. The modulo advance in the riding code
 											// depends on it.
-											localBikeGameCanvas1.trackIndex = k;
-											localBikeGameCanvas1.segmentCount = localBikeGameCanvas1.trackX[k].length;
-											localBikeGameCanvas1.segmentIndex = m;
-											localBikeGameCanvas1.segmentAngle = computeAngle(
-													localBikeGameCanvas1.trackX[k][m],
-													localBikeGameCanvas1.trackY[k][m],
-													localBikeGameCanvas1.trackX[k][(m + 1)],
-													localBikeGameCanvas1.trackY[k][(m + 1)]);
-											localBikeGameCanvas1.segmentLength = computeStepLength(
-													localBikeGameCanvas1.trackX[k][m],
-													localBikeGameCanvas1.trackY[k][m],
-													localBikeGameCanvas1.trackX[k][(m + 1)],
-													localBikeGameCanvas1.trackY[k][(m + 1)],
-													localBikeGameCanvas1.segmentAngle);
+											trackIndex = k;
+											segmentCount = trackX[k].length;
+											segmentIndex = m;
+											segmentAngle = computeAngle(
+													trackX[k][m],
+													trackY[k][m],
+													trackX[k][(m + 1)],
+													trackY[k][(m + 1)]);
+											segmentLength = computeStepLength(
+													trackX[k][m],
+													trackY[k][m],
+													trackX[k][(m + 1)],
+													trackY[k][(m + 1)],
+													segmentAngle);
 											// Progress is measured from the segment start to the
 											// bike and converted to length with the segment's
 											// angle. The position is then recomputed, so the bike
 											// sits exactly on the segment.
-											localBikeGameCanvas1.segmentProgress = computeStepLength(
-													localBikeGameCanvas1.trackX[k][m],
-													localBikeGameCanvas1.trackY[k][m],
-													localBikeGameCanvas1.bikeX,
-													localBikeGameCanvas1.bikeY,
-													localBikeGameCanvas1.segmentAngle);
-											localBikeGameCanvas1.bikeX = (localBikeGameCanvas1.trackX[localBikeGameCanvas1.trackIndex][localBikeGameCanvas1.segmentIndex] + (localBikeGameCanvas1.segmentProgress
-													* sine(90 - localBikeGameCanvas1.segmentAngle) >> 14));
-											localBikeGameCanvas1.bikeY = (localBikeGameCanvas1.trackY[localBikeGameCanvas1.trackIndex][localBikeGameCanvas1.segmentIndex] + (localBikeGameCanvas1.segmentProgress
-													* sine(localBikeGameCanvas1.segmentAngle) >> 14));
-											localBikeGameCanvas1.midlet
-													.vibrateShort();
+											segmentProgress = computeStepLength(
+													trackX[k][m],
+													trackY[k][m],
+													bikeX,
+													bikeY,
+													segmentAngle);
+											bikeX = (trackX[trackIndex][segmentIndex] + (segmentProgress
+													* sine(90 - segmentAngle) >> 14));
+											bikeY = (trackY[trackIndex][segmentIndex] + (segmentProgress
+													* sine(segmentAngle) >> 14));
+											midlet.vibrateShort();
 											// setPose(0) judges the landing against flyFrame and
 											// can turn it into a crash.
-											localBikeGameCanvas1.setPose(0);
+											setPose(0);
 											// This leaves only the segment loop. Later pieces are
 											// still searched with the bike already on track.
 											break;
@@ -2238,131 +2232,130 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 						}
 						// In the air, rise speed drops by 1 every third frame. Once it reaches 0,
 						// fall speed grows by 1 per frame up to 30 px per frame.
-						if (localBikeGameCanvas1.riseSpeed > 0) {
-							if (localBikeGameCanvas1.frameCount % 3 == 0)
-								localBikeGameCanvas1.riseSpeed -= 1;
-						} else if (localBikeGameCanvas1.fallSpeed < 30)
-							localBikeGameCanvas1.fallSpeed += 1;
-						if (localBikeGameCanvas1.inputCommand == 0) {
-							if (localBikeGameCanvas1.brakeAmount > 0)
-								localBikeGameCanvas1.brakeAmount -= 1;
-							else if ((localBikeGameCanvas1.throttle > 0)
-									&& (localBikeGameCanvas1.frameCount % 3 == 0))
-								localBikeGameCanvas1.throttle -= 1;
+						if (riseSpeed > 0) {
+							if (frameCount % 3 == 0)
+								riseSpeed -= 1;
+						} else if (fallSpeed < 30)
+							fallSpeed += 1;
+						if (inputCommand == 0) {
+							if (brakeAmount > 0)
+								brakeAmount -= 1;
+							else if ((throttle > 0)
+									&& (frameCount % 3 == 0))
+								throttle -= 1;
 						}
-						if ((localBikeGameCanvas1.riseSpeed > 0)) {
-							localBikeGameCanvas1.bikeY -= localBikeGameCanvas1.riseSpeed;
-						} else if (localBikeGameCanvas1.fallSpeed > 0) {
-							localBikeGameCanvas1.bikeY += localBikeGameCanvas1.fallSpeed;
+						if ((riseSpeed > 0)) {
+							bikeY -= riseSpeed;
+						} else if (fallSpeed > 0) {
+							bikeY += fallSpeed;
 							// Falling more than 30 px below the screen bottom counts as a crash.
-							if ((localBikeGameCanvas1.bikeY > localBikeGameCanvas1.screenHeight + 30)
-									&& (!localBikeGameCanvas1.onTrack)) {
-								localBikeGameCanvas1.midlet.vibrateLong();
-								localBikeGameCanvas1.setPose(3);
+							if ((bikeY > screenHeight + 30)
+									&& (!onTrack)) {
+								midlet.vibrateLong();
+								setPose(3);
 							}
 						}
 						// In the air, x moves by throttle pixels per frame, or backwards by
 						// brakeAmount.
-						if (localBikeGameCanvas1.throttle > 0) {
-							localBikeGameCanvas1.bikeX += localBikeGameCanvas1.throttle;
-						} else if (localBikeGameCanvas1.brakeAmount > 0)
-							localBikeGameCanvas1.bikeX -= localBikeGameCanvas1.brakeAmount;
+						if (throttle > 0) {
+							bikeX += throttle;
+						} else if (brakeAmount > 0)
+							bikeX -= brakeAmount;
 					}
 					// Speed readout and bar width come from throttle (0..22). Below 15, speed is
 					// throttle * 6 and the bar is (throttle / 2) * 5; from 15 up they add 22 and
 					// 5. Example: throttle 14 shows 84 and 35 px, 15 shows 112 and 40 px, 22 shows
 					// 154 capped to 150 and 60 px.
-					if ((localBikeGameCanvas1.throttle < 15)) {
+					if ((throttle < 15)) {
 						// Within the last screen width of the level, throttle is pinned to 10 and
 						// the readout to 60.
-						if ((localBikeGameCanvas1.bikeX > localBikeGameCanvas1.levelLength
-								- localBikeGameCanvas1.screenWidth)) {
-							localBikeGameCanvas1.throttle = 10;
-							localBikeGameCanvas1.speedValue = 60;
-							localBikeGameCanvas1.speedBarWidth = ((localBikeGameCanvas1.throttle / 2) * 5);
+						if ((bikeX > levelLength
+								- screenWidth)) {
+							throttle = 10;
+							speedValue = 60;
+							speedBarWidth = ((throttle / 2) * 5);
 						} else {
-							localBikeGameCanvas1.speedValue = (localBikeGameCanvas1.throttle * 6);
-							localBikeGameCanvas1.speedBarWidth = ((localBikeGameCanvas1.throttle / 2) * 5);
+							speedValue = (throttle * 6);
+							speedBarWidth = ((throttle / 2) * 5);
 						}
 					} else {
-						localBikeGameCanvas1.speedValue = ((localBikeGameCanvas1.throttle * 6) + 22);
-						localBikeGameCanvas1.speedBarWidth = (((localBikeGameCanvas1.throttle / 2) * 5) + 5);
-						if ((localBikeGameCanvas1.speedValue > 150)) {
-							localBikeGameCanvas1.speedValue = 150;
+						speedValue = ((throttle * 6) + 22);
+						speedBarWidth = (((throttle / 2) * 5) + 5);
+						if ((speedValue > 150)) {
+							speedValue = 150;
 						}
 					}
 					// Score grows by the throttle value every frame, so faster riding scores more.
-					localBikeGameCanvas1.scoreTotal += localBikeGameCanvas1.throttle;
-					BikeGameCanvas localBikeGameCanvas5;
+					scoreTotal += throttle;
 					switch (poseMode) {
 					case 0:
-						if ((localBikeGameCanvas5 = this).segmentAngle > 0
-								&& localBikeGameCanvas5.segmentAngle < 90)
-							localBikeGameCanvas5.targetBikeType = 0;
-						else if (localBikeGameCanvas5.segmentAngle > 270
-								&& localBikeGameCanvas5.segmentAngle < 360)
-							localBikeGameCanvas5.targetBikeType = 4;
+						if (segmentAngle > 0
+								&& segmentAngle < 90)
+							targetBikeType = 0;
+						else if (segmentAngle > 270
+								&& segmentAngle < 360)
+							targetBikeType = 4;
 						else
-							localBikeGameCanvas5.targetBikeType = 2;
+							targetBikeType = 2;
 						// The bike frame steps by one per tick toward the slope's frame, so a
 						// change of slope blends over up to four ticks.
-						if (localBikeGameCanvas5.bikeType < localBikeGameCanvas5.targetBikeType) {
-							localBikeGameCanvas5.bikeType++;
-						} else if (localBikeGameCanvas5.bikeType > localBikeGameCanvas5.targetBikeType) {
-							localBikeGameCanvas5.bikeType--;
+						if (bikeType < targetBikeType) {
+							bikeType++;
+						} else if (bikeType > targetBikeType) {
+							bikeType--;
 						}
-						localBikeGameCanvas5.bikeSprites[localBikeGameCanvas5.bikeType]
-								.setPosition(localBikeGameCanvas5.bikeX
-										- (localBikeGameCanvas5.bikeWidth >> 1),
-										localBikeGameCanvas5.bikeY
-												- localBikeGameCanvas5.bikeHeight);
-						localBikeGameCanvas5.updateBikeSprites();
+						bikeSprites[bikeType]
+								.setPosition(bikeX
+										- (bikeWidth >> 1),
+										bikeY
+												- bikeHeight);
+						updateBikeSprites();
 						break;
 					case 1:
-						(localBikeGameCanvas5 = this).flySprites[localBikeGameCanvas5.flyFrame]
-								.setPosition(localBikeGameCanvas5.bikeX
-										- (localBikeGameCanvas5.bikeWidth >> 1),
-										localBikeGameCanvas5.bikeY
-												- localBikeGameCanvas5.bikeHeight
+						flySprites[flyFrame]
+								.setPosition(bikeX
+										- (bikeWidth >> 1),
+										bikeY
+												- bikeHeight
 												- 16);
 						break;
 					case 2:
 						// Holds at the last frame until paint has shown it, so a skipped repaint
 						// cannot run past the three rider frames.
-						if ((localBikeGameCanvas5 = this).riderFrame < 2)
-							localBikeGameCanvas5.riderFrame += 1;
-						localBikeGameCanvas5.flyRiderSprites[localBikeGameCanvas5.riderFrame]
+						if (riderFrame < 2)
+							riderFrame += 1;
+						flyRiderSprites[riderFrame]
 								.setPosition(
-										localBikeGameCanvas5.bikeX
-												- (localBikeGameCanvas5.bikeWidth >> 1),
-										localBikeGameCanvas5.bikeY
-												- localBikeGameCanvas5.bikeHeight
+										bikeX
+												- (bikeWidth >> 1),
+										bikeY
+												- bikeHeight
 												- 16);
 						break;
 					case 3:
-						(localBikeGameCanvas5 = this).deadSprite.setPosition(
-								localBikeGameCanvas5.bikeX
-										- (localBikeGameCanvas5.bikeWidth >> 1),
-								localBikeGameCanvas5.bikeY
-										- localBikeGameCanvas5.bikeHeight + 15);
+						deadSprite.setPosition(
+								bikeX
+										- (bikeWidth >> 1),
+								bikeY
+										- bikeHeight + 15);
 						// A crash sets levelComplete. In this class that flag means the run
 						// failed: the next frames count completeTicks, then the results screen
 						// opens without advancing the level.
-						localBikeGameCanvas5.levelComplete = true;
+						levelComplete = true;
 						break;
 					}
 
 					// Pixel-level test of the flying sprite against every obstacle. Any hit is a
 					// crash.
-					for (int i = 0; i < (localBikeGameCanvas5 = this).objectX.length; i++) {
-						if (localBikeGameCanvas5.flySprites[localBikeGameCanvas5.flyFrame]
+					for (int i = 0; i < objectX.length; i++) {
+						if (flySprites[flyFrame]
 								.collidesWith(
-										localBikeGameCanvas5.objectImages[localBikeGameCanvas5.objectType[i]],
-										localBikeGameCanvas5.objectX[i],
-										localBikeGameCanvas5.objectY[i], true)) {
+										objectImages[objectType[i]],
+										objectX[i],
+										objectY[i], true)) {
 							System.out.println("bike Fly COLLISION!");
-							localBikeGameCanvas5.midlet.vibrateLong();
-							localBikeGameCanvas5.setPose(3);
+							midlet.vibrateLong();
+							setPose(3);
 						}
 					}
 
@@ -2562,18 +2555,17 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 			drawFlatSegment(paramGraphics, 4970, screenHeight - 32, 28);
 			break;
 		}
-		BikeGameCanvas localBikeGameCanvas;
 		// Obstacles are drawn only when their x is between 100 px left of the view and 50 px past
 		// its right edge.
-		for (int i = 0; i < (localBikeGameCanvas = this).objectX.length; i++)
-			if ((localBikeGameCanvas.objectX[i] > localBikeGameCanvas.cameraX - 100)
-					&& (localBikeGameCanvas.objectX[i] < localBikeGameCanvas.cameraX
-							+ localBikeGameCanvas.screenWidth + 50))
+		for (int i = 0; i < objectX.length; i++)
+			if ((objectX[i] > cameraX - 100)
+					&& (objectX[i] < cameraX
+							+ screenWidth + 50))
 				paramGraphics
 						.drawImage(
-								localBikeGameCanvas.objectImages[localBikeGameCanvas.objectType[i]],
-								localBikeGameCanvas.objectX[i],
-								localBikeGameCanvas.objectY[i], 20);
+								objectImages[objectType[i]],
+								objectX[i],
+								objectY[i], 20);
 	}
 
 	// paint
@@ -2913,48 +2905,47 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 				break;
 			case 4:
 				try {
-					BikeGameCanvas localBikeGameCanvas3;
 					paramGraphics
 							.drawImage(
-									(localBikeGameCanvas3 = this).menu.background,
+									menu.background,
 									0, 0, 20);
-					paramGraphics.drawImage(localBikeGameCanvas3.scoreTopImage,
-							120 - (localBikeGameCanvas3.scoreTopImage
+					paramGraphics.drawImage(scoreTopImage,
+							120 - (scoreTopImage
 									.getWidth() >> 1), 0, 20);
 					int i;
-					if (localBikeGameCanvas3.levelComplete) {
+					if (levelComplete) {
 						// The score counts up by scoreTotal / 15 per painted frame for 15 ticks.
 						// After that the exact total and the buttons appear. Text is centred
 						// assuming 13 px per digit, so 4 digits start at (240 - 52) / 2 = 94.
-						if (localBikeGameCanvas3.scoreAnimTicks < 15) {
-							if (localBikeGameCanvas3.displayedScore < localBikeGameCanvas3.scoreTotal)
-								localBikeGameCanvas3.displayedScore += localBikeGameCanvas3.scoreTotal / 15;
-							i = (localBikeGameCanvas3.screenWidth - Integer
-									.toString(localBikeGameCanvas3.displayedScore)
+						if (scoreAnimTicks < 15) {
+							if (displayedScore < scoreTotal)
+								displayedScore += scoreTotal / 15;
+							i = (screenWidth - Integer
+									.toString(displayedScore)
 									.length()
 									* 13) >> 1;
-							localBikeGameCanvas3.textPainter.drawLarge(""
-									+ localBikeGameCanvas3.displayedScore,
+							textPainter.drawLarge(""
+									+ displayedScore,
 									paramGraphics, i);
 						} else {
-							i = (localBikeGameCanvas3.screenWidth - Integer
-									.toString(localBikeGameCanvas3.scoreTotal)
+							i = (screenWidth - Integer
+									.toString(scoreTotal)
 									.length()
 									* 13) >> 1;
-							localBikeGameCanvas3.textPainter.drawLarge(""
-									+ localBikeGameCanvas3.scoreTotal,
+							textPainter.drawLarge(""
+									+ scoreTotal,
 									paramGraphics, i);
-							switch (localBikeGameCanvas3.menuSelection) {
+							switch (menuSelection) {
 							case 0:
 								// Subtraction binds tighter than the shift, so the patch is
 								// centred as (screenWidth - width) / 2.
 								paramGraphics
 										.drawImage(
-												localBikeGameCanvas3.menu.patchImage,
-												localBikeGameCanvas3.screenWidth
-														- localBikeGameCanvas3.menu.patchImage
+												menu.patchImage,
+												screenWidth
+														- menu.patchImage
 																.getWidth() >> 1,
-												localBikeGameCanvas3.replayButton.posY - 3,
+												replayButton.posY - 3,
 												20);
 								break;
 							case 2:
@@ -2965,45 +2956,45 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 								}
 								break;
 							}
-							localBikeGameCanvas3.replayButton.paint(paramGraphics);
-							localBikeGameCanvas3.homeButton.paint(paramGraphics);
+							replayButton.paint(paramGraphics);
+							homeButton.paint(paramGraphics);
 						}
-					} else if (localBikeGameCanvas3.scoreAnimTicks < 15) {
-						if (localBikeGameCanvas3.displayedScore < localBikeGameCanvas3.scoreTotal)
-							localBikeGameCanvas3.displayedScore += localBikeGameCanvas3.scoreTotal / 15;
-						i = (localBikeGameCanvas3.screenWidth - Integer
-								.toString(localBikeGameCanvas3.displayedScore)
+					} else if (scoreAnimTicks < 15) {
+						if (displayedScore < scoreTotal)
+							displayedScore += scoreTotal / 15;
+						i = (screenWidth - Integer
+								.toString(displayedScore)
 								.length()
 								* 13) >> 1;
-						localBikeGameCanvas3.textPainter.drawLarge(""
-								+ localBikeGameCanvas3.displayedScore,
+						textPainter.drawLarge(""
+								+ displayedScore,
 								paramGraphics, i);
 					} else {
-						i = (localBikeGameCanvas3.screenWidth - Integer
-								.toString(localBikeGameCanvas3.scoreTotal)
+						i = (screenWidth - Integer
+								.toString(scoreTotal)
 								.length()
 								* 13) >> 1;
-						localBikeGameCanvas3.textPainter.drawLarge(""
-								+ localBikeGameCanvas3.scoreTotal,
+						textPainter.drawLarge(""
+								+ scoreTotal,
 								paramGraphics, i);
-						switch (localBikeGameCanvas3.menuSelection) {
+						switch (menuSelection) {
 						case 0:
 							paramGraphics.drawImage(
-									localBikeGameCanvas3.menu.patchImage,
-									localBikeGameCanvas3.screenWidth
-											- localBikeGameCanvas3.menu.patchImage
+									menu.patchImage,
+									screenWidth
+											- menu.patchImage
 													.getWidth() >> 1,
-									localBikeGameCanvas3.replayButton.posY - 3,
+									replayButton.posY - 3,
 									20);
 							break;
 						case 1:
 							paramGraphics
 									.drawImage(
-											localBikeGameCanvas3.menu.patchImage,
-											localBikeGameCanvas3.screenWidth
-													- localBikeGameCanvas3.menu.patchImage
+											menu.patchImage,
+											screenWidth
+													- menu.patchImage
 															.getWidth() >> 1,
-											localBikeGameCanvas3.nextButton.posY - 3,
+											nextButton.posY - 3,
 											20);
 							break;
 						case 2:
@@ -3014,19 +3005,19 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						}
-						localBikeGameCanvas3.replayButton.paint(paramGraphics);
-						if (localBikeGameCanvas3.level <= 10)
-							localBikeGameCanvas3.nextButton.paint(paramGraphics);
+						replayButton.paint(paramGraphics);
+						if (level <= 10)
+							nextButton.paint(paramGraphics);
 						// Level above 10 after a finished run means the last level is done.
-						if ((localBikeGameCanvas3.level > 10)
-								&& (!localBikeGameCanvas3.levelComplete)) {
+						if ((level > 10)
+								&& (!levelComplete)) {
 							paramGraphics.drawImage(
-									localBikeGameCanvas3.winImage,
-									localBikeGameCanvas3.screenWidth
-											- localBikeGameCanvas3.winImage
+									winImage,
+									screenWidth
+											- winImage
 													.getWidth() >> 1, 38, 20);
 						}
-						localBikeGameCanvas3.homeButton.paint(paramGraphics);
+						homeButton.paint(paramGraphics);
 					}
 
 				} catch (Exception localException1) {
