@@ -771,9 +771,9 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 	 * shows the start prompt. inputCommand is cleared so a held key does not carry over. state is
 	 * assigned only after the set-up below.
 	 */
-	public final void setGameState(int paramint) {
+	public final void setGameState(int newState) {
 		inputCommand = 0;
-		switch (paramint) {
+		switch (newState) {
 		case 0:
 			menu.layoutMenu();
 			break;
@@ -1439,7 +1439,7 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 			prepareStartScreen();
 			updateCamera();
 		}
-		state = paramint;
+		state = newState;
 		refresh();
 	}
 
@@ -1622,8 +1622,8 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 	 * lands level. On a downhill of 1..89 only 3..6 lands, and on an uphill of 271..359 only
 	 * 8..10. Anything else crashes; other angles are not judged.
 	 */
-	private void setPose(int paramint) {
-		this.poseMode = paramint;
+	private void setPose(int pose) {
+		this.poseMode = pose;
 		switch (poseMode) {
 		case 0:
 			if (segmentAngle == 0) {
@@ -2411,36 +2411,36 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Draws paramInt3 flat tiles side by side from paramInt1.
+	 * Draws count flat tiles side by side from x.
 	 */
-	private void drawFlatSegment(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3) {
-		for (int i = 0; i < paramInt3; i++)
-			paramGraphics.drawImage(flatImage, paramInt1
-					+ i * flatImage.getWidth(), paramInt2, 20);
+	private void drawFlatSegment(Graphics paramGraphics, int x,
+			int y, int count) {
+		for (int i = 0; i < count; i++)
+			paramGraphics.drawImage(flatImage, x
+					+ i * flatImage.getWidth(), y, 20);
 	}
 
 	/**
-	 * Draws paramInt3 tiles, each raised by half a tile height more than the last. drawRampDown
-	 * starts paramInt3 half-heights up and steps down. Example: 5 tiles 16 px tall start 40 px
-	 * above paramInt2 and end 8 px above it.
+	 * Draws count tiles, each raised by half a tile height more than the last. drawRampDown
+	 * starts count half-heights up and steps down. Example: 5 tiles 16 px tall start 40 px
+	 * above y and end 8 px above it.
 	 */
-	private void drawRampUp(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3) {
-		for (int i = 0; i < paramInt3; i++)
-			paramGraphics.drawImage(rampUpImage, paramInt1
-					+ i * rampUpImage.getWidth(), paramInt2 - i
+	private void drawRampUp(Graphics paramGraphics, int x,
+			int y, int count) {
+		for (int i = 0; i < count; i++)
+			paramGraphics.drawImage(rampUpImage, x
+					+ i * rampUpImage.getWidth(), y - i
 					* (rampUpImage.getHeight() / 2), 20);
 	}
 
-	private void drawRampDown(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3) {
-		for (int i = 0; i < paramInt3; i++)
+	private void drawRampDown(Graphics paramGraphics, int x,
+			int y, int count) {
+		for (int i = 0; i < count; i++)
 			paramGraphics
 					.drawImage(
 							rampDownImage,
-							paramInt1 + i * rampDownImage.getWidth(),
-							paramInt2 - (paramInt3 - i)
+							x + i * rampDownImage.getWidth(),
+							y - (count - i)
 									* (rampDownImage.getHeight() / 2), 20);
 	}
 
@@ -3361,65 +3361,65 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Returns the sine of paramInt degrees, scaled by 16384, for any int angle. Callers get cos(a)
+	 * Returns the sine of degrees, scaled by 16384, for any int angle. Callers get cos(a)
 	 * by passing 90 - a. Example: sine(30) = 8192 (0.5), sine(90 - 30) = 14189 (about 0.866),
 	 * sine(200) = -sineTable[20] = -5604.
 	 */
-	private static int sine(int paramInt) {
+	private static int sine(int degrees) {
 		int i = 1;
 		// Folds the angle into 0..360. A negative angle such as -256 becomes 104; 360 itself stays
 		// 360 and reads sineTable[0] through the last branch.
-		if (paramInt < 0) {
-			paramInt = paramInt % 360 + 360;
-		} else if (paramInt > 360)
-			paramInt %= 360;
+		if (degrees < 0) {
+			degrees = degrees % 360 + 360;
+		} else if (degrees > 360)
+			degrees %= 360;
 		// Every quadrant reuses the 0..90 table by symmetry: sin(a) = sin(180 - a) for 91..180,
 		// -sin(a - 180) for 181..270 and -sin(360 - a) above that.
-		if (paramInt < 91)
-			i = sineTable[paramInt];
-		else if (paramInt < 181)
-			i = sineTable[(180 - paramInt)];
-		else if (paramInt < 271)
-			i = -sineTable[(paramInt - 180)];
+		if (degrees < 91)
+			i = sineTable[degrees];
+		else if (degrees < 181)
+			i = sineTable[(180 - degrees)];
+		else if (degrees < 271)
+			i = -sineTable[(degrees - 180)];
 		else {
-			i = -sineTable[(360 - paramInt)];
+			i = -sineTable[(360 - degrees)];
 		}
 		return i;
 	}
 
 	/**
-	 * Length of the segment from (paramInt1,paramInt2) to (paramInt3,paramInt4) at angle
-	 * paramInt5, in the same pixel units that segmentProgress counts, so progress * sine(...) >>
+	 * Length of the segment from (startX,startY) to (endX,endY) at the given
+	 * angle, in the same pixel units that segmentProgress counts, so progress * sine(...) >>
 	 * 14 gives back the x and y offsets. Example: the level 1 ramp from (523,303) to (690,264) has
 	 * angle 346; dx 167 << 14 divided by sine(-256) = 15826 gives 172, close to the true length
 	 * of about 171.5.
 	 */
-	private static int computeStepLength(int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4, int paramInt5) {
+	private static int computeStepLength(int startX, int startY,
+			int endX, int endY, int angle) {
 		int quadrant;
 		// quadrant is 0 for angles within 45 degrees of rightward, 2 within 45 of leftward, 1 or 3
 		// for steep ones. Steep segments divide dy by the sine and the others divide dx by the
 		// cosine, so the divisor stays at least 0.707 * 16384 in size; a zero divisor would be
 		// replaced by 1. The subtraction binds tighter than the shift, so the whole difference is
 		// shifted.
-		if ((quadrant = (paramInt5 + 45) % 360 / 90) != 0 && quadrant != 2)
-			return Math.abs((paramInt4 - paramInt2 << 14)
-					/ (sine(paramInt5) == 0 ? 1 : sine(paramInt5)));
-		return Math.abs((paramInt3 - paramInt1 << 14)
-				/ (sine(90 - paramInt5) == 0 ? 1 : sine(90 - paramInt5)));
+		if ((quadrant = (angle + 45) % 360 / 90) != 0 && quadrant != 2)
+			return Math.abs((endY - startY << 14)
+					/ (sine(angle) == 0 ? 1 : sine(angle)));
+		return Math.abs((endX - startX << 14)
+				/ (sine(90 - angle) == 0 ? 1 : sine(90 - angle)));
 	}
 
 	/**
-	 * Direction from (paramInt1,paramInt2) to (paramInt3,paramInt4) in whole degrees, 0..359, in
+	 * Direction from (startX,startY) to (endX,endY) in whole degrees, 0..359, in
 	 * screen coordinates where y grows downward. Right and down gives 1..89, right and up gives
 	 * 271..359, straight right gives 0. Example: (523,303) to (690,264) gives 14, then 360 - 14 =
 	 * 346 because the end point is higher on screen.
 	 */
-	private static int computeAngle(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
+	private static int computeAngle(int startX, int startY, int endX,
+			int endY) {
 		int i = 0;
-		int j = Math.abs(paramInt3 - paramInt1);
-		int k = Math.abs(paramInt4 - paramInt2);
+		int j = Math.abs(endX - startX);
+		int k = Math.abs(endY - startY);
 		// i is the shorter leg over the longer one, times 1024, so it is the tangent of an angle
 		// of at most 45 degrees. If either leg is zero, i stays 0: horizontal gives 0, vertical
 		// gives 90 after the swap below, and two equal points give 0.
@@ -3462,9 +3462,9 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 		// angle is measured from the vertical.
 		m = j >= k ? m : 90 - m;
 		// Mirrors into the left half and then the upper half to cover the full circle.
-		if (paramInt3 < paramInt1)
+		if (endX < startX)
 			m = 180 - m;
-		if (paramInt4 < paramInt2)
+		if (endY < startY)
 			m = 360 - m;
 		return m;
 	}
