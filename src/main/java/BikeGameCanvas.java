@@ -3,11 +3,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -198,17 +196,11 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 		inputCommand = 0;
 		pauseCommand = 6;
 		resumeCommand = 7;
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
 		tickCounter = 0;
 		bikeWidth = 92;
 		bikeHeight = 92;
 		selectedLevel = 1;
 		bestLevel = 1;
-		String[] code = {"http://store.ovi.mobi/content/250717",
-				"http://store.ovi.mobi/content/260452",
-				"http://store.ovi.mobi/content/252616"};
-
-		Random rand = new Random();
 		setFullScreenMode(true);
 		this.midlet = midlet;
 		screenWidth = 240;
@@ -226,16 +218,16 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 				bestLevel = dataIn.readInt();
 				dataIn.close();
 			} else {
-				ByteArrayOutputStream byteOut_1 = new ByteArrayOutputStream(60);
-				DataOutputStream dataOut_1;
-				dataOut_1 = new DataOutputStream(byteOut_1);
+				ByteArrayOutputStream byteOut = new ByteArrayOutputStream(60);
+				DataOutputStream dataOut;
+				dataOut = new DataOutputStream(byteOut);
 				bestLevel = 1;
-				dataOut_1.writeInt(bestLevel);
-				dataOut_1.flush();
-				dataOut_1.close();
-				byte[] b_1 = byteOut_1.toByteArray();
-				dataOut_1.close();
-				saveStore.addRecord(b_1, 0, b_1.length);
+				dataOut.writeInt(bestLevel);
+				dataOut.flush();
+				dataOut.close();
+				byte[] b = byteOut.toByteArray();
+				dataOut.close();
+				saveStore.addRecord(b, 0, b.length);
 			}
 			saveStore.closeRecordStore();
 		} catch (Exception e) {
@@ -255,10 +247,6 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 		// The thread starts last, so run() sees a built menu.
 		gameThread = new Thread(this);
 		gameThread.start();
-
-		Random rand_1 = new Random();
-		long timer = System.currentTimeMillis();
-
 	}
 
 	/**
@@ -829,22 +817,22 @@ public final class BikeGameCanvas extends Canvas implements Runnable {
 					try {
 						RecordStore saveStore = RecordStore.openRecordStore(
 								"bikesave", true);
-						byte[] b_2;
-						DataOutputStream dataOut_2;
-						ByteArrayOutputStream byteOut_2 = new ByteArrayOutputStream(
+						byte[] b;
+						DataOutputStream dataOut;
+						ByteArrayOutputStream byteOut = new ByteArrayOutputStream(
 								60);
-						dataOut_2 = new DataOutputStream(byteOut_2);
-						dataOut_2.writeInt(bestLevel);
-						dataOut_2.flush();
-						dataOut_2.close();
-						b_2 = byteOut_2.toByteArray();
-						dataOut_2.close();
+						dataOut = new DataOutputStream(byteOut);
+						dataOut.writeInt(bestLevel);
+						dataOut.flush();
+						dataOut.close();
+						b = byteOut.toByteArray();
+						dataOut.close();
 						// Record 1 holds bestLevel as a single int. MIDP record ids start at 1, so
 						// the first addRecord creates record 1.
 						if (saveStore.getNumRecords() > 0) {
-							saveStore.setRecord(1, b_2, 0, b_2.length);
+							saveStore.setRecord(1, b, 0, b.length);
 						} else {
-							saveStore.addRecord(b_2, 0, b_2.length);
+							saveStore.addRecord(b, 0, b.length);
 						}
 						saveStore.closeRecordStore();
 					} catch (Exception e) {
