@@ -89,9 +89,9 @@ public final class Button {
   }
 
   public final boolean press(int x, int y) {
-	boolean g;
+	boolean hit;
 
-    g = false;
+    hit = false;
     if(state == 0) {
         if(collisionType == 2 && images != null) {
             /* Pixel-precise hit test against the button image */
@@ -101,19 +101,19 @@ public final class Button {
             }
             hitSprite.setPosition(x, y);
             if(images[0] != null) {
-                g = hitSprite.collidesWith(images[0], posX, posY, false);
+                hit = hitSprite.collidesWith(images[0], posX, posY, false);
             } else {
-                g = hitSprite.collidesWith(images[1], posX, posY, false);
+                hit = hitSprite.collidesWith(images[1], posX, posY, false);
             }
         } else {
             // Strict comparisons: the edge pixels do not count as a hit.
-            g = x > posX && x < posX + width && y > posY && y < posY + height;
+            hit = x > posX && x < posX + width && y > posY && y < posY + height;
         }
-        if(g) {
+        if(hit) {
             state = 1;
         }
     }
-    return g;
+    return hit;
   }
 
   /**

@@ -38,8 +38,6 @@ public final class DigitPainter {
 	}
 
     public DigitPainter() {
-		byte[] integerQuotients = new byte[] {23, 25}; 
-
         // A failed load is ignored and leaves that strip null.
         try {
             /*  Load the 3 digit images */

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -15,7 +13,6 @@ public final class NinjaMidlet extends MIDlet {
 
     public NinjaMidlet() {
         instance = this;
-        new Random();
     }
 
     public final void pauseApp() {
